@@ -69,12 +69,12 @@ public final class Host {
         Map<String, CompoundTag> savedTags = new TreeMap<>();
         ServerLevel level = new ServerLevel(SEA_LEVEL, new DimensionDataStorage(savedTags));
         Map<String, Holder<Biome>> biomes = new HashMap<>();
+        Holder<Biome> caveBiome = biomes.computeIfAbsent("minecraft:dripstone_caves", Host::biome);
         for (int i = 0; i + 3 < args.length; i += 4) {
             int x = Integer.parseInt(args[i + 1]);
             int z = Integer.parseInt(args[i + 2]);
             Holder<Biome> surfaceBiome = biomes.computeIfAbsent(args[i + 3], Host::biome);
-            level.setColumn(x, z, SURFACE_HEIGHT, surfaceBiome,
-                    biomes.computeIfAbsent("minecraft:dripstone_caves", Host::biome));
+            level.setColumn(x, z, SURFACE_HEIGHT, surfaceBiome, caveBiome);
             System.out.println(String.join(" ", args[i], args[i + 1], args[i + 2], args[i + 3]) + ": "
                     + generate(level, args[i], x, z, surfaceBiome));
         }
