@@ -63,8 +63,8 @@ public final class DragonWorldgenData extends SavedData {
         for (DragonWorldgenType type : DragonWorldgenType.values()) {
             // 10 is the compound tag type id
             ListTag positions = tag.m_128437_(type.nbtKey(), 10);
-            for (int index = 0; index < positions.size(); ++index) {
-                this.index.addLoaded(type, NbtUtils.m_129239_(positions.m_128728_(index)));
+            for (int i = 0; i < positions.size(); ++i) {
+                index.addLoaded(type, NbtUtils.m_129239_(positions.m_128728_(i)));
             }
         }
     }
